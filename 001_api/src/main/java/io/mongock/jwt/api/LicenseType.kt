@@ -1,0 +1,9 @@
+package io.mongock.jwt.api
+
+/**
+ * Constant names must equal the licenseType claim text; renaming one breaks valueOf parsing.
+ */
+enum class LicenseType {
+    TRIAL,
+    ACQUIRED
+}
