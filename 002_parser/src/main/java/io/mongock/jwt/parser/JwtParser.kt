@@ -49,18 +49,18 @@ class JwtParser(rsaPublicKey: String) {
             // "licenseType" matching a LicenseType name exactly, and an integer "schemas".
             JwtMongock(
                     signature = jws.signature,
-                    algorithm = jws.header.algorithm,
+                    alg = jws.header.algorithm,
                     id = jws.body.id,
                     audience = jws.body.audience,
                     issuer = jws.body.issuer,
                     subject = jws.body.subject,
                     issuedAt = jws.body.issuedAt.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(),
-                    expiredAt = jws.body.expiration.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(),
+                    expiresAt = jws.body.expiration.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(),
                     licenseId = jws.body["licenseId", String::class.java],
                     licenseType = LicenseType.valueOf(jws.body["licenseType", String::class.java]),
                     email = jws.body["email", String::class.java],
                     companyName = jws.body["companyName", String::class.java],
-                    schemasLicensed = jws.body["schemas"] as Int
+                    schemas = jws.body["schemas"] as Int
             )
         } catch (ex: ExpiredJwtException) {
             // Only expiry is translated; other parse failures propagate unchanged.
